@@ -102,6 +102,7 @@ object ShowInAppUtils {
         var existInApp: InApp? = null
         var getInApp = false
         var isExpired = false
+        var expiredInApp: InApp? = null
         // Each stored entry is parsed into an InApp and matched by comparing its inAppId as a
         // string with the requested id.
         for (i in 0 until jsonObjectArray.length()) {
@@ -150,8 +151,10 @@ object ShowInAppUtils {
                         return
                     }
                     // The loop keeps going after an expired match so that the remaining entries
-                    // are collected for the rewrite below.
+                    // are collected for the rewrite below, which leaves the expired one out.
                     isExpired = true
+                    expiredInApp = existInApp
+                    continue
                 }
             }
             // Empty entries are dropped from the list that is written back.
@@ -164,7 +167,7 @@ object ShowInAppUtils {
         }
         // The stored list is only rewritten when the match was expired.
         if (getInApp && isExpired) {
-            callback?.didExpired(existInApp, InAppErrorUtils.showError(InAppErrorCode.INAPP_WAS_EXPIRED, null))
+            callback?.didExpired(expiredInApp, InAppErrorUtils.showError(InAppErrorCode.INAPP_WAS_EXPIRED, null))
             InAppPreferenceUtils.setInAppWasShown(context, jsonArray.toString())
         }
     }
@@ -226,6 +229,7 @@ object ShowInAppUtils {
         if (inApp.expiredDate != null) expiredDate = inApp.expiredDate!!
         val newInApp = InApp(inApp.inAppId, inApp.lastVersionId, inApp.isShowOnce, startDate, expiredDate, inApp.properties, inApp.cacheTtl, inApp.schema, inApp.inAppShow, inApp.customData, inApp.version)
         jsonObjectArray.put(JSONObject(newInApp.toString()))
+        InAppPreferenceUtils.setInAppWasShown(context, jsonObjectArray.toString())
     }
 
     /**

@@ -42,12 +42,10 @@ internal class InAppDao(val context: Context, mDb: SQLiteDatabase) : DbContentPr
             if (cursor.getColumnIndex("lastVersionId") != -1) {
                 inApp.lastVersionId = cursor.getInt(cursor.getColumnIndexOrThrow("lastVersionId"))
             }
-            // Both showOnce and dismissForever feed properties.dismissForever, and any non-zero
-            // value means true. dismissForever is read later, so it wins when both columns are
-            // present.
+            // Any non-zero value means true.
             if (cursor.getColumnIndex("showOnce") != -1) {
                 val showOnce = cursor.getInt(cursor.getColumnIndexOrThrow("showOnce"))
-                inApp.properties.dismissForever = showOnce != 0
+                inApp.isShowOnce = showOnce != 0
             }
             if (cursor.getColumnIndex("renewalTime") != -1) {
                 inApp.cacheTtl = cursor.getString(cursor.getColumnIndexOrThrow("renewalTime"))
@@ -157,7 +155,6 @@ internal class InAppDao(val context: Context, mDb: SQLiteDatabase) : DbContentPr
         inApp.creationDate?.let { initialValues.put("createdTime", it) }
         inApp.expiredDate?.let { initialValues.put("expiredTime", it) }
         initialValues.put("lastVersionId", inApp.lastVersionId)
-        // Written from isShowOnce, but on read it is mapped back into properties.dismissForever.
         initialValues.put("showOnce", if(inApp.isShowOnce) 1 else 0)
         inApp.cacheTtl?.let { initialValues.put("renewalTime", it) }
         inApp.inAppShow?.timesShowed?.let { initialValues.put("timesShowed", it) }
@@ -172,6 +169,7 @@ internal class InAppDao(val context: Context, mDb: SQLiteDatabase) : DbContentPr
         initialValues.put("height", inApp.schema.height)
         // Booleans are stored as 1 or 0 and read back as non-zero = true.
         initialValues.put("dismissForever", if(inApp.properties.dismissForever) 1 else 0)
+        inApp.inAppShow.wasDismissed?.let { initialValues.put("wasDismissed", if(it) 1 else 0) }
         inApp.properties.layout?.let {initialValues.put("layout", it.toString()) }
         inApp.properties.action?.let { initialValues.put("action", it.toString()) }
         inApp.jsonCustomData?.let { initialValues.put("customData", it.toString()) }

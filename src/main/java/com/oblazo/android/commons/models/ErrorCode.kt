@@ -1,0 +1,5 @@
+package com.oblazo.android.commons.models
+
+enum class ErrorCode {
+    REQUEST_FAILED
+}

@@ -1,0 +1,7 @@
+package com.oblazo.android.commons.models
+
+/**
+ * Clase de layout
+ *
+ */
+open class Layout
