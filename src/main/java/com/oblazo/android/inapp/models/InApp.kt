@@ -23,7 +23,7 @@ class InApp(
      * The custom data as a JSON object; the database stores it from here.
      */
     var jsonCustomData: JSONObject
-        get() = JSONObject(customData as Map<*, *>)
+        get() = JSONObject(customData)
         set(value) {
             customData = toMap(value)
         }
