@@ -1,6 +1,7 @@
 package com.oblazo.android.inapp
 
 import android.content.Context
+import android.database.sqlite.SQLiteDatabase
 import org.robolectric.RuntimeEnvironment
 import com.oblazo.android.inapp.Utils.InAppPreferenceUtils
 import com.oblazo.android.inapp.Utils.InAppUtils
@@ -12,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class InAppStorageTest {
@@ -67,6 +69,9 @@ class InAppStorageTest {
 
         ShowInAppUtils.deleteInApp(context, InApp(inAppJson(1, "shows").toString()))
         assertEquals("notFound", check("shows"))
+
+        val open = ReflectionHelpers.callStaticMethod<List<SQLiteDatabase>>(SQLiteDatabase::class.java, "getActiveDatabases")
+        assertEquals(emptyList<SQLiteDatabase>(), open.filter { it.isOpen && it.path == context.getDatabasePath("inAppDatabase.db").path })
     }
 
     @Test
@@ -74,6 +79,8 @@ class InAppStorageTest {
         ShowInAppUtils.addNewInAppGet(context, InApp(inAppJson(8, "old", expiredDate = "2000-01-01T00:00:00").toString()))
         ShowInAppUtils.addNewInAppGet(context, InApp(inAppJson(7, "got", shows = 3, clicks = 2).toString()))
 
+        ShowInAppUtils.inAppWasGot(context, "9", recorder)
+        assertEquals("onFail", recorder.calls.last())
         ShowInAppUtils.inAppWasGot(context, "7", recorder)
         assertEquals("onSuccess", recorder.calls.last())
         assertEquals(1, recorder.inApp!!.inAppShow.timesShowed)

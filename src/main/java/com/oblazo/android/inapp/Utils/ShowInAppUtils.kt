@@ -45,6 +45,7 @@ object ShowInAppUtils {
             if (Date().after(format.parse(inApp.expiredDate))) {
                 callback?.didExpired(inApp, InAppErrorUtils.showError(InAppErrorCode.INAPP_WAS_EXPIRED, null))
                 deleteInApp(context, inApp)
+                database.close()
                 return
             }
             // A dismiss-forever inApp is only blocked after it has actually been dismissed. The
@@ -52,6 +53,7 @@ object ShowInAppUtils {
             if (inApp.properties.dismissForever && inApp.inAppShow.wasDismissed == true) {
                 addDismissForever(context, inApp)
                 callback?.didDismissForever(inApp, InAppErrorUtils.showError(InAppErrorCode.POPUP_DISMISSED_FOREVER, null))
+                database.close()
                 return
             }
             val numberOfTimesShow = inApp.properties.numberOfShows
@@ -65,6 +67,7 @@ object ShowInAppUtils {
             if (numberOfTimesShow > 0) {
                 if (timesShowed >= numberOfTimesShow) {
                     callback?.didShowManyTimes(inApp, InAppErrorUtils.showError(InAppErrorCode.POPUP_WAS_SHOWN_MANY_TIMES, "InApp was shown more than" + inApp.properties.numberOfShows + " times"))
+                    database.close()
                     return
                 }
                 timesShowed++
@@ -76,10 +79,12 @@ object ShowInAppUtils {
             if (numberOfClicks > 0) {
                 if (timesClicked >= numberOfClicks) {
                     callback?.didClickOut(inApp, InAppErrorUtils.showError(InAppErrorCode.POPUP_WAS_CLICKED_MANY_TIMES, "InApp was clicked more than " + inApp.properties.numberOfClicks + " times"))
+                    database.close()
                     return
                 }
             }
             callback?.didFound(inApp)
+            database.close()
             return
         } else {
             callback?.notFound()
@@ -160,10 +165,9 @@ object ShowInAppUtils {
             // Empty entries are dropped from the list that is written back.
             if (dataInApp != "") jsonArray.put(dataInApp)
         }
-        // When nothing matches, onSuccess receives the last parsed entry, or null if the stored
-        // list is empty.
+        // When nothing matches, onFail is called.
         if (!getInApp) {
-            callback?.onSuccess(existInApp)
+            callback?.onFail(inAppId, null, "InApp was not found")
         }
         // The stored list is only rewritten when the match was expired.
         if (getInApp && isExpired) {

@@ -220,7 +220,7 @@ internal class InAppDao(val context: Context, mDb: SQLiteDatabase) : DbContentPr
         cursor = super.query("inApp", InAppSchema.INAPP_COLUMNS)
         return if (cursor != null) {
             cursor!!.moveToFirst()
-            cursorToEntity(cursor!!)
+            cursorToEntity(cursor!!).also { cursor!!.close() }
         } else {
             null
         }
@@ -242,8 +242,9 @@ internal class InAppDao(val context: Context, mDb: SQLiteDatabase) : DbContentPr
             cursor!!.moveToFirst()
             // An empty result returns null without reading the cursor.
             return if (cursor!!.count > 0) {
-                cursorToEntity(cursor!!)
+                cursorToEntity(cursor!!).also { cursor!!.close() }
             } else {
+                cursor!!.close()
                 null
             }
         }
