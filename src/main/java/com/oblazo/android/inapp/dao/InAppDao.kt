@@ -52,12 +52,11 @@ internal class InAppDao(val context: Context, mDb: SQLiteDatabase) : DbContentPr
             }
             if (cursor.getColumnIndex("timesShowed") != -1) {
                 val index = cursor.getColumnIndexOrThrow("timesShowed")
-                val timesShowed = cursor.getInt(index)
-                inApp.inAppShow?.timesShowed = timesShowed
+                inApp.inAppShow.timesShowed = cursor.getInt(index)
             }
             if (cursor.getColumnIndex("timesClicked") != -1) {
                 val index = cursor.getColumnIndexOrThrow("timesClicked")
-                inApp.inAppShow?.timesClicked = cursor.getInt(index)
+                inApp.inAppShow.timesClicked = cursor.getInt(index)
             }
             if (cursor.getColumnIndex("contentUrl") != -1) {
                 val index = cursor.getColumnIndexOrThrow("contentUrl")
@@ -76,8 +75,8 @@ internal class InAppDao(val context: Context, mDb: SQLiteDatabase) : DbContentPr
                 inApp.properties.numberOfClicks = cursor.getInt(index)
             }
             if (cursor.getColumnIndex("dismissForever") != -1) {
-                val showOnce = cursor.getInt(cursor.getColumnIndexOrThrow("dismissForever"))
-                inApp.properties.dismissForever = showOnce != 0
+                val dismissForever = cursor.getInt(cursor.getColumnIndexOrThrow("dismissForever"))
+                inApp.properties.dismissForever = dismissForever != 0
             }
             if (cursor.getColumnIndex("version") != -1) {
                 inApp.version = cursor.getInt(cursor.getColumnIndexOrThrow("version"))
@@ -157,9 +156,9 @@ internal class InAppDao(val context: Context, mDb: SQLiteDatabase) : DbContentPr
         initialValues.put("lastVersionId", inApp.lastVersionId)
         initialValues.put("showOnce", if(inApp.isShowOnce) 1 else 0)
         inApp.cacheTtl?.let { initialValues.put("renewalTime", it) }
-        inApp.inAppShow?.timesShowed?.let { initialValues.put("timesShowed", it) }
-        inApp.inAppShow?.timesClicked?.let { initialValues.put("timesClicked", it) }
-        inApp.properties.contentUrl?.let { initialValues.put("contentUrl", inApp.properties.contentUrl) }
+        initialValues.put("timesShowed", inApp.inAppShow.timesShowed)
+        initialValues.put("timesClicked", inApp.inAppShow.timesClicked)
+        inApp.properties.contentUrl?.let { initialValues.put("contentUrl", it) }
         initialValues.put("showTime", inApp.properties.showTime)
         initialValues.put("numberOfShows", inApp.properties.numberOfShows)
         initialValues.put("numberOfClicks", inApp.properties.numberOfClicks)
@@ -172,7 +171,7 @@ internal class InAppDao(val context: Context, mDb: SQLiteDatabase) : DbContentPr
         inApp.inAppShow.wasDismissed?.let { initialValues.put("wasDismissed", if(it) 1 else 0) }
         inApp.properties.layout?.let {initialValues.put("layout", it.toString()) }
         inApp.properties.action?.let { initialValues.put("action", it.toString()) }
-        inApp.jsonCustomData?.let { initialValues.put("customData", it.toString()) }
+        initialValues.put("customData", inApp.jsonCustomData.toString())
     }
 
     /**
