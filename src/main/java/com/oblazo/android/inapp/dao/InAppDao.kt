@@ -20,7 +20,7 @@ import org.json.JSONObject
 internal class InAppDao(val context: Context, mDb: SQLiteDatabase) : DbContentProvider<InApp>(mDb), IInAppDao, InAppSchema {
 
     /**
-     * Cast from Cursor to req.
+     * Cast from Cursor to InApp.
      * @param cursor Cursor
      * @return InApp
      */
@@ -191,8 +191,8 @@ internal class InAppDao(val context: Context, mDb: SQLiteDatabase) : DbContentPr
         get() = initialValues
 
     /**
-     * Add new req in the db
-     * @return true if the req was inserted
+     * Add new InApp in the db
+     * @return true if the InApp was inserted
      */
     override fun addNewInApp(inApp: InApp): Boolean {
         setContentValue(inApp, true)
@@ -210,8 +210,8 @@ internal class InAppDao(val context: Context, mDb: SQLiteDatabase) : DbContentPr
     }
 
     /**
-     * Get Db stored req
-     * @return Current req
+     * Get Db stored InApp
+     * @return Current InApp
      */
     override fun fetchInApp(): InApp? {
         // Reads only the first row of the whole table. On an empty table moveToFirst leaves no
