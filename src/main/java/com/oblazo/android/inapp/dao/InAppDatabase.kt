@@ -28,12 +28,8 @@ internal class InAppDatabase(val context: Context) {
         // Each call creates a new helper. mInAppDao is set only once a writable database has been
         // obtained.
         mDbHelper = DatabaseHelper(context)
-        context.let { it ->
-            mDbHelper?.let {
-                it.writableDatabase?.let { writeConection ->
-                    mInAppDao = InAppDao(context, writeConection)
-                }
-            }
+        mDbHelper?.writableDatabase?.let { writeConnection ->
+            mInAppDao = InAppDao(context, writeConnection)
         }
         return this
     }
