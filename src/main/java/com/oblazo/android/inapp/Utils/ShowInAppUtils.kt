@@ -227,7 +227,7 @@ object ShowInAppUtils {
         var startDate = format.format(System.currentTimeMillis())
         // The default expiry is 600000 ms after now. For example, creation at 12:00:00 gives
         // 12:10:00.
-        var expiredDate = format.format(System.currentTimeMillis() + 600000.toString().toInt())
+        var expiredDate = format.format(System.currentTimeMillis() + 600000)
         // Dates already on the inApp take precedence over the defaults.
         if (inApp.creationDate != null) startDate = inApp.creationDate!!
         if (inApp.expiredDate != null) expiredDate = inApp.expiredDate!!
