@@ -104,17 +104,16 @@ object ShowInAppUtils {
         val jsonInAppIdsWasDownloaded = InAppPreferenceUtils.getInAppWasShown(context)
         val jsonObjectArray = InAppUtils.convertToJSONArray(jsonInAppIdsWasDownloaded)
         val jsonArray = JSONArray()
-        var existInApp: InApp? = null
-        var getInApp = false
+        var inAppFound = false
         var isExpired = false
         var expiredInApp: InApp? = null
         // Each stored entry is parsed into an InApp and matched by comparing its inAppId as a
         // string with the requested id.
         for (i in 0 until jsonObjectArray.length()) {
             val dataInApp = jsonObjectArray.getString(i)
-            existInApp = InApp(dataInApp)
+            val existInApp = InApp(dataInApp)
             if (existInApp.inAppId.toString() == inAppId) {
-                getInApp = true
+                inAppFound = true
                 val expiredDate = existInApp.expiredDate
                 // With a null expiry the entry counts as found but is neither expired nor
                 // validated, so no callback fires for it.
@@ -166,11 +165,11 @@ object ShowInAppUtils {
             if (dataInApp != "") jsonArray.put(dataInApp)
         }
         // When nothing matches, onFail is called.
-        if (!getInApp) {
+        if (!inAppFound) {
             callback?.onFail(inAppId, null, "InApp was not found")
         }
         // The stored list is only rewritten when the match was expired.
-        if (getInApp && isExpired) {
+        if (inAppFound && isExpired) {
             callback?.didExpired(expiredInApp, InAppErrorUtils.showError(InAppErrorCode.INAPP_WAS_EXPIRED, null))
             InAppPreferenceUtils.setInAppWasShown(context, jsonArray.toString())
         }
